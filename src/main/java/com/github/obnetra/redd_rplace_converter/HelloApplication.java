@@ -90,10 +90,8 @@ public class HelloApplication extends Application {
                     // Get the RGB value of the current pixel
                     int rgb = originalImage.getRGB(x, y);
 
-                    int invertedRGB = (int) convert(rgb);
-
                     // Set the modified pixel in the new image
-                    modifiedImage.setRGB(x, y, invertedRGB);
+                    modifiedImage.setRGB(x, y, convert(rgb));
                 }
             }
 
@@ -106,7 +104,7 @@ public class HelloApplication extends Application {
         }
     }
 
-    static double convert(int rgb) {
+    static int convert(int rgb) {
         int alpha = (rgb >> 24) & 0xFF;
         int red = (rgb >> 16) & 0xFF;
         int green = (rgb >> 8) & 0xFF;
@@ -131,7 +129,7 @@ public class HelloApplication extends Application {
     static int colorDistance(Color c1, Color c2) {
         int red1 = c1.getRed();
         int red2 = c2.getRed();
-        int rmean = (int) ((red1 + red2) >> 1);
+        int rmean = (red1 + red2) >> 1;
         int r = red1 - red2;
         int g = c1.getGreen() - c2.getGreen();
         int b = c1.getBlue() - c2.getBlue();

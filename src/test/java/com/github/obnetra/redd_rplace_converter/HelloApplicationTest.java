@@ -57,10 +57,10 @@ class HelloApplicationTest {
 
     @Test
     void convertPixelReturnsNearestOpaquePaletteColour() {
-        assertEquals(0xFFFF4500, (int) HelloApplication.convert(0x00FF0000));
-        assertEquals(0xFF00A368, (int) HelloApplication.convert(0xFF10A070));
-        assertEquals(0xFF3690EA, (int) HelloApplication.convert(0xFF2080FF));
-        assertEquals(0xFF000000, (int) HelloApplication.convert(0xFF202020));
+        assertEquals(0xFFFF4500, HelloApplication.convert(0x00FF0000));
+        assertEquals(0xFF00A368, HelloApplication.convert(0xFF10A070));
+        assertEquals(0xFF3690EA, HelloApplication.convert(0xFF2080FF));
+        assertEquals(0xFF000000, HelloApplication.convert(0xFF202020));
     }
 
     @Test
