@@ -28,7 +28,7 @@ public class HelloApplication extends Application {
 
         Button inputButton = new Button("Input image");
         Button outputButton = new Button("Output Folder");
-        Button convert = new Button("Convert");
+        Button convertButton = new Button("Convert");
 
         class State{
             File inputFile = null;
@@ -50,13 +50,13 @@ public class HelloApplication extends Application {
         });
 
         outputButton.setOnAction(event -> {
-            DirectoryChooser fileChooser = new DirectoryChooser();
-            File selected = fileChooser.showDialog(null);
+            DirectoryChooser directoryChooser = new DirectoryChooser();
+            File selected = directoryChooser.showDialog(null);
 
             state.outputFile = new File(selected.getPath() + "/output.jpg");
         });
 
-        convert.setOnAction(event -> {
+        convertButton.setOnAction(event -> {
             convert(state.inputFile, state.outputFile);
             state.output.setImage(new Image(state.outputFile.toURI().toString()));
         });
@@ -65,7 +65,7 @@ public class HelloApplication extends Application {
         root.add(state.image, 0, 1);
         root.add(outputButton, 1, 0);
         root.add(state.output, 1, 1);
-        root.add(convert, 0, 3);
+        root.add(convertButton, 0, 3);
         Scene scene = new Scene(root, 320, 240);
         stage.setTitle("Reddit Converter");
         stage.setScene(scene);
